@@ -16,6 +16,7 @@ import cn.domob.android.ads.DomobAdView;
 import com.android.app.opensource.entity.AppDetailConfig;
 import com.android.app.opensource.item.DataPProperty;
 import com.android.app.opensource.item.ItemParser;
+import com.android.ni.opensource.util.AndroidUtils;
 import com.android.ni.opensource.util.AsyncLoader;
 
 import java.util.ArrayList;
@@ -98,6 +99,7 @@ public class MainApplication extends Application {
 	private void init() {
 		// Three worker threads, shared through getExecutorService and the lazily created loader.
 		this.executorService = Executors.newFixedThreadPool(3);
+		AndroidUtils.setContext(this);
 		try {
 			//获取packagemanager的实例   
 			String packname = this.getPackageName();

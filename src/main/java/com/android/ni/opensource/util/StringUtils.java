@@ -1,0 +1,11 @@
+package com.android.ni.opensource.util;
+
+public final class StringUtils {
+
+    /**
+     * Null-safe equality: two nulls are equal, a null and a non-null are not.
+     */
+    public static boolean equals(Object a, Object b) {
+        return a == null ? b == null : a.equals(b);
+    }
+}
