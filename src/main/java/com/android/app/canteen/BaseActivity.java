@@ -307,8 +307,6 @@ public abstract class BaseActivity extends Activity {
                 if (callBack != null) {
                     callBack.run();
                 }
-                // Starts preloading the next interstitial right after this one closes.
-                mInterstitialAd.loadInterstitialAd();
                 Log.i("DomobSDKDemo", "onInterstitialAdDismiss");
 
             }
