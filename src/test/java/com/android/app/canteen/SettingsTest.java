@@ -52,7 +52,7 @@ public class SettingsTest {
     }
 
     /** Runs the main looper until the condition holds, for work that other threads hand back. */
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();

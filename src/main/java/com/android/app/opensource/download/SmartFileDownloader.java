@@ -11,9 +11,7 @@ import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.List;
 import java.util.Properties;
-import java.util.Vector;
 import java.util.concurrent.atomic.AtomicLongArray;
 
 /**
@@ -34,7 +32,6 @@ public class SmartFileDownloader {
 	private volatile boolean stopped = false;
 	private boolean finished = false;
 	private IOException error;
-	private List<HttpURLConnection> connections = new Vector<HttpURLConnection>();
 
 	public SmartFileDownloader(Context context, String url, File dir, long appId, int threadCount) {
 		this.downloadUrl = url;
@@ -146,7 +143,6 @@ public class SmartFileDownloader {
 			}
 			try {
 				HttpURLConnection conn = open("GET");
-				connections.add(conn);
 				conn.setRequestProperty("Range", "bytes=" + from + "-" + end);
 				if (conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
 					throw new IOException(downloadUrl + " answered " + conn.getResponseCode());
@@ -218,13 +214,11 @@ public class SmartFileDownloader {
 	}
 
 	/**
-	 * Stops the parts; what they fetched stays for the next downloader.
+	 * Stops the parts at their next read, without waiting on the network; what they fetched
+	 * stays for the next downloader.
 	 */
 	public synchronized void disconect() {
 		stopped = true;
-		for (HttpURLConnection conn : connections) {
-			conn.disconnect();
-		}
 	}
 
 	public boolean downloadFinish() {
