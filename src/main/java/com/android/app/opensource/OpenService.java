@@ -10,7 +10,6 @@ import android.content.ServiceConnection;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Binder;
-import android.os.Handler;
 import android.os.IBinder;
 import android.util.Log;
 
@@ -46,7 +45,6 @@ public class OpenService extends Service implements OpenContext {
 	private Map<String, EventObserver> observers = new Hashtable<String, EventObserver>();
 	private AppNoticeContainer appNoticeContainer;
 	private NoticeContext noticeContext;
-	private Handler handler = new Handler();
 
 	private BroadcastReceiver receiver = new BroadcastReceiver() {
 		@Override
@@ -122,16 +120,10 @@ public class OpenService extends Service implements OpenContext {
 		}
 	}
 
-	public void fire(final String name, final Object source, final Object data, boolean async) {
-		final EventObserver observer = observers.get(name);
+	public void fire(String name, Object source, Object data, boolean async) {
+		EventObserver observer = observers.get(name);
 		if (observer == null) {
 			Log.d(TAG, "no observer->" + name);
-		} else if (async) {
-			handler.post(new Runnable() {
-				public void run() {
-					observer.onReceive(name, source, data);
-				}
-			});
 		} else {
 			observer.onReceive(name, source, data);
 		}

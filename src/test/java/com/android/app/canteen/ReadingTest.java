@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -105,6 +106,8 @@ public class ReadingTest {
         assertEquals(3, homeList.getAdapter().getCount());
         TextView first = homeList.getAdapter().getView(0, null, homeList).findViewById(R.id.title);
         assertEquals("家常菜", first.getText().toString());
+        ImageView icon = homeList.getAdapter().getView(1, null, homeList).findViewById(R.id.imageView);
+        assertEquals(R.drawable.iv_2, shadowOf(icon.getDrawable()).getCreatedFromResId());
 
         ZhangActivity zhang = tap(home, R.id.home_item_list, 0, ZhangActivity.class);
         ListView zhangList = zhang.findViewById(R.id.zhang_item_list);

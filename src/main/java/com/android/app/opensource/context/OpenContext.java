@@ -18,8 +18,8 @@ public interface OpenContext {
 	void removeEventObserver(String name);
 
 	/**
-	 * Hands source and data to the observer under that name, at once or, when async, after what
-	 * the main thread is doing now.
+	 * Hands source and data to the observer under that name, on the caller's thread; every caller
+	 * asks for that (async false).
 	 */
 	void fire(String name, Object source, Object data, boolean async);
 
