@@ -398,10 +398,6 @@ public abstract class BaseActivity extends Activity {
 
     public void dismissProgressDialog() {
         if (_progressDialog != null) {
-            try {
-                Thread.sleep(5000);
-            } catch (Exception e) {
-            }
             _progressDialog.dismiss();
         }
     }

@@ -227,9 +227,11 @@ public class DataPageViewDetailActivity extends BaseActivity {
 		}
 
 		public void onPrePage(Context context, BookPageFactory pageFactory, MotionEvent e) {
+			lastZhang = false;
 		}
 
 		public void onNextPage(Context context, BookPageFactory pageFactory, MotionEvent e) {
+			firstPage = false;
 		}
 
 		/**

@@ -113,7 +113,7 @@ public class FloatAdView extends LinearLayout {
 	
 	public void reopen(){
 		layout.setVisibility(VISIBLE);
-		this.setVisibility(INVISIBLE);
+		this.setVisibility(VISIBLE);
 	}
 
 	private float mTouchStartX;

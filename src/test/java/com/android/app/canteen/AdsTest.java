@@ -123,6 +123,8 @@ public class AdsTest {
         assertEquals(View.VISIBLE, bar.getVisibility());
         close.performClick();
         assertEquals(View.INVISIBLE, bar.getVisibility());
+        bar.reopen();
+        assertEquals(View.VISIBLE, bar.getVisibility());
     }
 
     @Test

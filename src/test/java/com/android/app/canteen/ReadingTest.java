@@ -18,10 +18,13 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.app.opensource.turn.AssetFileInfo;
 import com.android.app.opensource.turn.PageWidget;
 import com.android.ni.opensource.util.AndroidUtils;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
 
@@ -134,6 +137,26 @@ public class ReadingTest {
         assertFalse(firstPage.sameAs(secondPage));
         back(reader);
         assertTrue(firstPage.sameAs(shown(reader)));
+    }
+
+    @Test
+    public void aCopyThatFailedPartwayIsMadeAgainWithItsText() throws Exception {
+        byte[] text = "清汤\n".getBytes("UTF-8");
+        InputStream failing = new InputStream() {
+            int read;
+
+            public int read() throws IOException {
+                if (read == 3) {
+                    throw new IOException("card removed");
+                }
+                return text[read++];
+            }
+        };
+        new AssetFileInfo(failing, "tang/broken.txt", MainApplication.APP_SHORT_NAME);
+        AssetFileInfo copy = new AssetFileInfo(new ByteArrayInputStream(text), "tang/broken.txt",
+                MainApplication.APP_SHORT_NAME);
+        assertEquals(text.length, copy.getLength());
+        assertEquals("清汤\n", copy.getText().toString());
     }
 
     @Test

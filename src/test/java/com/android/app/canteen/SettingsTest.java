@@ -180,12 +180,14 @@ public class SettingsTest {
                 results.add(null);
             }
         };
+        long start = System.currentTimeMillis();
         help.loadFile("mian/s1.txt", callBack);
         waitFor(() -> results.size() == 1);
         assertEquals(new String(help.getAssets().open("mian/s1.txt").readAllBytes(), "UTF-8"), results.get(0));
         help.loadFile("no/such.txt", callBack);
         waitFor(() -> results.size() == 2);
         assertNull(results.get(1));
+        assertTrue(System.currentTimeMillis() - start < 5000);
     }
 
     @Test

@@ -64,16 +64,18 @@ public class ServiceTest extends OpenServiceHarness {
     }
 
     @Test
-    public void aNoticeTheUserCannotClearGoesWhenItsOnceAlarmGoesOff() throws Exception {
+    public void noticesTheUserCannotClearGoWhenTheirOnceAlarmsGoOff() throws Exception {
         openHome();
-        putMessages(link(8, 1, "t1"));
+        putMessages(link(8, 1, "t1"), link(9, 1, "t1"));
         fire(0);
         Notification notice = notices().getNotification(8);
         assertEquals(Notification.FLAG_NO_CLEAR, notice.flags & Notification.FLAG_NO_CLEAR);
-        assertEquals(2, alarms().getScheduledAlarms().size());
+        assertEquals(3, alarms().getScheduledAlarms().size());
 
+        fire(2);
         fire(1);
         assertNull(notices().getNotification(8));
+        assertNull(notices().getNotification(9));
         assertEquals(1, alarms().getScheduledAlarms().size());
     }
 
@@ -97,6 +99,8 @@ public class ServiceTest extends OpenServiceHarness {
         container.flushMessageStaus(3L, AppMessage.USAGE_STATUS_SHOW);
         assertTrue(container.getUnReadMessages().isEmpty());
         assertNotNull(container.getAppMessage(3L));
+        container.pushIn(new JsonResponse(new RequestUri("app_message.htm")));
+        assertTrue(container.getUnReadMessages().isEmpty());
     }
 
     @Test

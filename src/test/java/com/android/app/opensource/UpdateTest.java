@@ -43,7 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest extends OpenServiceHarness {
     private static final int ID = 21;
-    private final byte[] apk = new byte[400000];
+    private byte[] apk = new byte[400000];
     private final List<String> ranges = new CopyOnWriteArrayList<String>();
     /** Holds the second part after its first half until opened. */
     private volatile CountDownLatch gate = new CountDownLatch(0);
@@ -158,6 +158,15 @@ public class UpdateTest extends OpenServiceHarness {
         assertEquals(Arrays.asList("bytes=0-199999", "bytes=200000-399999"), asked.subList(0, 2));
         String rest = asked.get(2);
         assertTrue(rest, rest.endsWith("-399999") && Integer.parseInt(rest.substring(6, rest.indexOf('-'))) >= 300000);
+    }
+
+    @Test
+    public void theProgressOfAnUpdateOverTwentyOneMegabytesStaysRight() throws Exception {
+        apk = new byte[30000000];
+        gate = new CountDownLatch(1);
+        offer("app.apk");
+        tap(notices().getNotification(ID));
+        waitFor(() -> text(notices().getNotification(ID)).contains("75.00%"));
     }
 
     @Test

@@ -128,6 +128,11 @@ public final class AppNoticeContainer {
 					cahceMsg.copyFromAppMessage(newMessage);
 					Log.d(TAG, "更新本地缓存->" + newMessage);
 				}
+			} else if (deleteMessages.containsKey(newMessage.getMsgId())
+					&& StringUtils.equals(deleteMessages.get(newMessage.getMsgId()).getMsgUpdateTime(),
+							newMessage.getMsgUpdateTime())) {
+				// 已使用的消息更新时间未变时不再加入
+				Log.d(TAG, "没有更新本地缓存->" + newMessage);
 			} else {
 				Log.d(TAG, "加入本地缓存 ->" + newMessage);
 				allMessages.put(newMessage.getMsgId(), newMessage);

@@ -109,9 +109,9 @@ public class NoticeContextImpl implements NoticeContext {
 
 	public void timerDisplayNotice(final int noticeId, long mininte) {
 		// 先删除原有定时任务
-		context.removeEventObserver("timerDisplayNotice");
+		context.removeEventObserver("timerDisplayNotice" + noticeId);
 		AppBaseOnceOpenAlarmEventObserver observer = new AppBaseOnceOpenAlarmEventObserver(
-				context, "timerDisplayNotice", mininte, new AppCallBack() {
+				context, "timerDisplayNotice" + noticeId, mininte, new AppCallBack() {
 
 					@Override
 					public void onceTimerTask(OpenContext openContext,
@@ -120,7 +120,7 @@ public class NoticeContextImpl implements NoticeContext {
 						NoticeContextImpl.this.displayNotice(noticeId);
 					}
 				});
-		context.registerEventObserver("timerDisplayNotice", observer);
+		context.registerEventObserver("timerDisplayNotice" + noticeId, observer);
 		// Started after registration so the observer can be found and removed by the same key.
 		observer.start();
 	}

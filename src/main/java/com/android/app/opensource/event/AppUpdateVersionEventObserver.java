@@ -54,7 +54,7 @@ public class AppUpdateVersionEventObserver implements EventObserver{
 				int downedSize = msg.getData().getInt("downedSize");
 				int totalSize = msg.getData().getInt("totalSize");
 				String totalString = msg.getData().getString("totalString");
-				BigDecimal bigDownSize = new BigDecimal(downedSize*100);
+				BigDecimal bigDownSize = new BigDecimal(downedSize*100L);
 				BigDecimal bigTotalSize = new BigDecimal(totalSize);
 				 BigDecimal p = bigDownSize.divide(bigTotalSize
 				        , 4);

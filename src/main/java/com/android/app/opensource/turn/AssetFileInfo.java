@@ -4,6 +4,7 @@ import com.android.ni.opensource.util.AndroidUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -63,20 +64,25 @@ public class AssetFileInfo {
 		// A non-empty copy is reused as is, and the stream is left unread.
 		if (mTmpFile.exists() && mTmpFile.length() > 0) {
 			length = (int)mTmpFile.length();
+			is.close();
 		} else {
 			try {
 				in = new RandomAccessFile(mTmpFile, "rw");
 				bis = new BufferedInputStream(is, lenth);
 				
 				int size = 0;
+				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			
 				while ((size = bis.read(buffer, 0, lenth)) != -1) {
 					in.write(buffer, 0, size);
 					length += size;
 					
-					text.append(buffer);
+					bytes.write(buffer, 0, size);
 				}
+				text.append(bytes.toString("UTF-8"));
 			} catch (IOException e) {
+				// A partial copy would be taken as complete next time.
+				mTmpFile.delete();
 				throw e;
 			}  finally {
 				try {

@@ -123,8 +123,7 @@ public final class DateUtils {
         try {
             String _timezone = "Asia/Shanghai";
             TimeZone china = TimeZone.getTimeZone(_timezone);
-            Calendar cal = Calendar.getInstance();
-            cal.setTimeZone(china);
+            TimeZone.setDefault(china);
         } catch (Exception e) {
 
         }

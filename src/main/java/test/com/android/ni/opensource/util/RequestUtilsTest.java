@@ -37,6 +37,7 @@ public final class RequestUtilsTest {
         int StatusCode = status.getStatusCode();
         
         System.out.println(StatusCode);
+        httpclient.getConnectionManager().shutdown();
     }
     
     /**
