@@ -94,7 +94,7 @@ public abstract class BaseActivity extends Activity {
      * value, not the advbarHeight field.
      */
     protected int getAdvBarHeight() {
-        return 50;
+        return advbarHeight;
     }
 
     protected abstract void init();
@@ -146,7 +146,7 @@ public abstract class BaseActivity extends Activity {
     public int getFullEveryDayShow(Context context) {
         // The stored count only applies when its stored day equals today, so a new day reads as 0
         // without clearing anything.
-        SharedPreferences share = context.getSharedPreferences("Domob_DayShow", 0);// 私有数据
+        SharedPreferences share = context.getSharedPreferences("Domob_DayShow", Context.MODE_PRIVATE);// 私有数据
         String today = DateUtils.getNowDateyyyyMMdd();
         String day = share.getString("day", "");// 以 key-value形式保存
         int dayshow = share.getInt("dayshow", 0);
@@ -162,7 +162,7 @@ public abstract class BaseActivity extends Activity {
      * increment the count.
      */
     public void addFullEveryDayShow(Context context) {
-        SharedPreferences share = context.getSharedPreferences("Domob_DayShow", 0);// 私有数据
+        SharedPreferences share = context.getSharedPreferences("Domob_DayShow", Context.MODE_PRIVATE);// 私有数据
         String today = DateUtils.getNowDateyyyyMMdd();
         String day = share.getString("day", null);// 以 key-value形式保存
         int dayshow = share.getInt("dayshow", 0);// 以 key-value形式保存
@@ -184,7 +184,7 @@ public abstract class BaseActivity extends Activity {
     public int getBarEveryDayShow(Context context) {
         // Same scheme as the fullscreen counter, but kept in its own preferences file so the two
         // counts stay independent.
-        SharedPreferences share = context.getSharedPreferences("Domob_BAR_DayShow", 0);// 私有数据
+        SharedPreferences share = context.getSharedPreferences("Domob_BAR_DayShow", Context.MODE_PRIVATE);// 私有数据
         String today = DateUtils.getNowDateyyyyMMdd();
         String day = share.getString("day", "");// 以 key-value形式保存
         int dayshow = share.getInt("dayshow", 0);
@@ -196,7 +196,7 @@ public abstract class BaseActivity extends Activity {
     }
 
     public void addBarEveryDayShow(Context context) {
-        SharedPreferences share = context.getSharedPreferences("Domob_BAR_DayShow", 0);// 私有数据
+        SharedPreferences share = context.getSharedPreferences("Domob_BAR_DayShow", Context.MODE_PRIVATE);// 私有数据
         String today = DateUtils.getNowDateyyyyMMdd();
         String day = share.getString("day", null);// 以 key-value形式保存
         int dayshow = share.getInt("dayshow", 0);// 以 key-value形式保存
@@ -242,7 +242,7 @@ public abstract class BaseActivity extends Activity {
         adview.setUserBirthdayStr("2000-08-08");
         adview.setUserPostcode("123456");
         app.setInlineAdview(adview);
-        wm = (WindowManager) getApplicationContext().getSystemService("window");
+        wm = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         // 设置好窗体属性
         wmParams = app.getMywmParams();
         wmParams.type = LayoutParams.TYPE_PHONE;// 设置window type

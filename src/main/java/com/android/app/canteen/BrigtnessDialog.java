@@ -70,7 +70,7 @@ public class BrigtnessDialog extends Dialog implements View.OnClickListener {
 	public void savebrigtness(int bgType) {
 		// Writes the key bgStyle into the "AppDetail" preferences directly, instead of going
 		// through the application's saveBgStyle.
-		SharedPreferences share = pageContext.getSharedPreferences("AppDetail",0);// 私有数据
+		SharedPreferences share = pageContext.getSharedPreferences("AppDetail", Context.MODE_PRIVATE);// 私有数据
 		share.edit().putInt("bgStyle", bgType).commit();
 	}
 }

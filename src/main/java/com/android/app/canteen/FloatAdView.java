@@ -29,7 +29,7 @@ public class FloatAdView extends LinearLayout {
 	 * Field initializers run after super(context), so getContext() is already set here. The layout
 	 * params object comes from the application and is shared.
 	 */
-	private WindowManager wm = (WindowManager) getContext().getApplicationContext().getSystemService("window");
+	private WindowManager wm = (WindowManager) getContext().getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 	private WindowManager.LayoutParams wmParams = ((MainApplication) getContext().getApplicationContext()).getMywmParams();;
 
 	private LinearLayout layout;

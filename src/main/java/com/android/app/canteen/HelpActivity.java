@@ -26,7 +26,7 @@ public class HelpActivity extends BaseActivity {
 		screenHeight = display.getHeight();
 		screenWidth = display.getWidth();
 		//工具栏的高度 
-		return screenHeight - 38; 
+		return screenHeight - titlebarHeight; 
 	}
 	
 	protected int getLayoutViewId() {

@@ -126,7 +126,7 @@ public class MainApplication extends Application {
 
 	private void loadDetail() {
 		// Stored values override the defaults; a missing key keeps the current in-memory value.
-		SharedPreferences share = getSharedPreferences("AppDetail", 0);
+		SharedPreferences share = getSharedPreferences("AppDetail", MODE_PRIVATE);
 		if (share != null) {
 			appDetail.setFontSize(share.getInt("fontSize",
 					appDetail.getFontSize()));
@@ -138,7 +138,7 @@ public class MainApplication extends Application {
 	 * @param bgStyle
 	 */
 	public void saveBgStyle(int bgStyle) {
-		SharedPreferences share = getSharedPreferences("AppDetail", 0);
+		SharedPreferences share = getSharedPreferences("AppDetail", MODE_PRIVATE);
 		// Only persists the value. Updating appDetail in memory is left to the caller.
 		share.edit().putInt("bgStyle", bgStyle).commit();
 	}
@@ -147,7 +147,7 @@ public class MainApplication extends Application {
 	 * @param fontSize
 	 */
 	public void saveFontSize(int fontSize) {
-		SharedPreferences share = getSharedPreferences("AppDetail", 0);
+		SharedPreferences share = getSharedPreferences("AppDetail", MODE_PRIVATE);
 		share.edit().putInt("fontSize", fontSize).commit();
 	}
 
