@@ -215,7 +215,7 @@ public abstract class BaseActivity extends Activity {
      * @param mAdContainer
      *            广告容器
      */
-    public void creatNormalView(LinearLayout mAdContainer) {
+    public void createNormalView(LinearLayout mAdContainer) {
         MainApplication app = getMainApp();
         AppDetailConfig appDetail = app.getAppDetail();// 应用的配置
         DomobAdView adview = new DomobAdView(this, "YOUR_DOMOB_PUBLISHER_ID", "YOUR_DOMOB_INLINE_PLACEMENT_ID", "320x50");

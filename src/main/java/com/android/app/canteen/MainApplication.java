@@ -40,7 +40,7 @@ public class MainApplication extends Application {
 	 */
 	public static String APP_SHORT_NAME = "canteen";
 	
-	public static final String domod_publish_id = "YOUR_DOMOB_PUBLISHER_ID";
+	public static final String domob_publish_id = "YOUR_DOMOB_PUBLISHER_ID";
 	public static final String InterstitialPPID = "YOUR_DOMOB_INTERSTITIAL_PPID";
 	public static final String InlinePPID = "YOUR_DOMOB_INLINE_PPID";
 	private DomobAdView adview;

@@ -131,7 +131,7 @@ public class AdsTest {
     public void inlineAdGoesIntoTheContainer() {
         HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
         LinearLayout container = new LinearLayout(help);
-        help.creatNormalView(container);
+        help.createNormalView(container);
         assertTrue(container.getChildAt(0) instanceof DomobAdView);
         assertSame(container.getChildAt(0), app().getInlineAdview());
     }

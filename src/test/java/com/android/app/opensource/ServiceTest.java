@@ -96,7 +96,7 @@ public class ServiceTest extends OpenServiceHarness {
         assertNull(message.getUsageStatus());
         assertEquals("t2", message.getMsgUpdateTime());
 
-        container.flushMessageStaus(3L, AppMessage.USAGE_STATUS_SHOW);
+        container.flushMessageStatus(3L, AppMessage.USAGE_STATUS_SHOW);
         assertTrue(container.getUnReadMessages().isEmpty());
         assertNotNull(container.getAppMessage(3L));
         container.pushIn(new JsonResponse(new RequestUri("app_message.htm")));

@@ -78,7 +78,7 @@ public class SmartFileDownloader {
 	}
 
 	/**
-	 * Fetches what is missing and reports the progress until the file is complete or disconect()
+	 * Fetches what is missing and reports the progress until the file is complete or disconnect()
 	 * stops it; a part that fails makes it throw once the others have ended.
 	 */
 	public void download(SmartDownloadProgressListener listener) throws Exception {
@@ -217,7 +217,7 @@ public class SmartFileDownloader {
 	 * Stops the parts at their next read, without waiting on the network; what they fetched
 	 * stays for the next downloader.
 	 */
-	public synchronized void disconect() {
+	public synchronized void disconnect() {
 		stopped = true;
 	}
 

@@ -35,7 +35,7 @@ public class AppMessage implements Serializable {
 	 * A non-link message counts as used once its usage status is exactly one of these two strings.
 	 * Comparison is by exact value, so the strings must match what callers store.
 	 */
-	public static final String USAGE_STATUS_INGNORE = "ingore";
+	public static final String USAGE_STATUS_IGNORE = "ingore";
 	public static final String USAGE_STATUS_SETUP = "setup";
 
 	/**

@@ -117,15 +117,15 @@ public final class AppNoticeContainer {
 			}
 
 			// 从本地缓存中获取感兴趣的推送
-			AppMessage cahceMsg = allMessages.get(newMessage.getMsgId());
-			if (cahceMsg != null) {
+			AppMessage cacheMsg = allMessages.get(newMessage.getMsgId());
+			if (cacheMsg != null) {
 				// 本地消息已被使用且更新时间未变时不更新
-				if (isMessageUsed(cahceMsg)
-						&& StringUtils.equals(cahceMsg.getMsgUpdateTime(),
+				if (isMessageUsed(cacheMsg)
+						&& StringUtils.equals(cacheMsg.getMsgUpdateTime(),
 								newMessage.getMsgUpdateTime())) {
 					Log.d(TAG, "没有更新本地缓存->" + newMessage);
 				} else {
-					cahceMsg.copyFromAppMessage(newMessage);
+					cacheMsg.copyFromAppMessage(newMessage);
 					Log.d(TAG, "更新本地缓存->" + newMessage);
 				}
 			} else if (deleteMessages.containsKey(newMessage.getMsgId())
@@ -148,21 +148,21 @@ public final class AppNoticeContainer {
 	 */
 	public boolean isMessageUsed(AppMessage message) {
 		// A null usage status or null type always means unused.
-		String uing = message.getUsageStatus();
-		if (uing == null) {
+		String usageStatus = message.getUsageStatus();
+		if (usageStatus == null) {
 			return false;
 		}
 		if (message.getMsgType() != null) {
 			if (StringUtils.equals(message.getMsgType(), AppMessage.MSG_TYPE_LINK)) {
 				// 被点击过
-				if (StringUtils.equals(uing, AppMessage.USAGE_STATUS_CLICK)
-						|| StringUtils.equals(uing, AppMessage.USAGE_STATUS_SHOW)) {
+				if (StringUtils.equals(usageStatus, AppMessage.USAGE_STATUS_CLICK)
+						|| StringUtils.equals(usageStatus, AppMessage.USAGE_STATUS_SHOW)) {
 					return true;
 				}
 			} else {
 				// 被安装了
-				if (StringUtils.equals(uing, AppMessage.USAGE_STATUS_SETUP)
-						|| StringUtils.equals(uing, AppMessage.USAGE_STATUS_INGNORE)) {
+				if (StringUtils.equals(usageStatus, AppMessage.USAGE_STATUS_SETUP)
+						|| StringUtils.equals(usageStatus, AppMessage.USAGE_STATUS_IGNORE)) {
 					return true;
 				}
 			}
@@ -174,7 +174,7 @@ public final class AppNoticeContainer {
 	 * The status is stored even when it does not mark the message used. Used messages move to
 	 * deleteMessages, so lookups by id still succeed.
 	 */
-	public void flushMessageStaus(Long msgId, String status) {
+	public void flushMessageStatus(Long msgId, String status) {
 		AppMessage appMsg = allMessages.get(msgId);
 		if (appMsg != null) {
 			appMsg.setUsageStatus(status);
@@ -190,7 +190,7 @@ public final class AppNoticeContainer {
 	}
 
 	/**
-	 * Unlike flushMessageStaus, this does not keep the message in deleteMessages.
+	 * Unlike flushMessageStatus, this does not keep the message in deleteMessages.
 	 */
 	public void removeMessage(Long msgId) {
 		AppMessage appMsg = allMessages.get(msgId);

@@ -45,7 +45,7 @@ public class NoticeContextImpl implements NoticeContext {
 
 	// 创建通知
 	@Override
-	public void createLinkNotice(int noticeId, String titile, String des,
+	public void createLinkNotice(int noticeId, String title, String des,
 			String url, boolean isRing, boolean autoclear) {
 		Notification notifyDetails = new Notification(
 				android.R.drawable.ic_dialog_info, "您有新消息啦.",
@@ -59,8 +59,7 @@ public class NoticeContextImpl implements NoticeContext {
 		if (autoclear) {
 			notifyDetails.flags |= Notification.FLAG_AUTO_CANCEL;
 		} else {
-			// A notice the user cannot clear is cancelled later by a timer. 2 * 60 = 120, in
-			// whatever unit AppBaseOnceOpenAlarmEventObserver uses.
+			// A notice the user cannot clear is cancelled by a timer after 2 * 60 = 120 seconds.
 			notifyDetails.flags |= Notification.FLAG_NO_CLEAR;
 			// 定时取消通知
 			this.timerDisplayNotice(noticeId, 2 * 60);
@@ -76,7 +75,7 @@ public class NoticeContextImpl implements NoticeContext {
 				PendingIntent.FLAG_UPDATE_CURRENT);
 
 		// 最后封装
-		notifyDetails.setLatestEventInfo(context.getServiceContext(), titile,
+		notifyDetails.setLatestEventInfo(context.getServiceContext(), title,
 				des, intent);
 		mNoticeMgr.notify(noticeId, notifyDetails);
 	}
@@ -107,11 +106,11 @@ public class NoticeContextImpl implements NoticeContext {
 		mNoticeMgr.notify(noticeId, mNotice);
 	}
 
-	public void timerDisplayNotice(final int noticeId, long mininte) {
+	public void timerDisplayNotice(final int noticeId, long seconds) {
 		// 先删除原有定时任务
 		context.removeEventObserver("timerDisplayNotice" + noticeId);
 		AppBaseOnceOpenAlarmEventObserver observer = new AppBaseOnceOpenAlarmEventObserver(
-				context, "timerDisplayNotice" + noticeId, mininte, new AppCallBack() {
+				context, "timerDisplayNotice" + noticeId, seconds, new AppCallBack() {
 
 					@Override
 					public void onceTimerTask(OpenContext openContext,

@@ -64,7 +64,7 @@ public class AppUpdateVersionEventObserver implements EventObserver{
 				mNoticeMgr.notify(noticeid, mNotice);
 				break;
 			case -1:
-				downedFailture(downedFilePath);
+				downedFailure(downedFilePath);
 				break;
 			case 2:
 	        	int downedSize2 = msg.getData().getInt("downedSize");
@@ -149,7 +149,7 @@ public class AppUpdateVersionEventObserver implements EventObserver{
 			mContext.fire("ACTION_DOWN_STATUS", this.mContext, mStateChangedIntent, false);
 		}
 	}
-	private void downedFailture(String downedFilePath) {
+	private void downedFailure(String downedFilePath) {
 		loader = null;
 		if(downedFilePath!=null){
 			File mFile = new File(downedFilePath);
@@ -198,8 +198,8 @@ public class AppUpdateVersionEventObserver implements EventObserver{
 			    SmartFileDownloader loader = getDownloader();
 			    try {
 				    int totalSize = loader.getFileSize();
-				    UpdateSmartDownloadProgressListener lisener = new UpdateSmartDownloadProgressListener(totalSize);
-					loader.download(lisener);
+				    UpdateSmartDownloadProgressListener listener = new UpdateSmartDownloadProgressListener(totalSize);
+					loader.download(listener);
 					
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -217,16 +217,16 @@ public class AppUpdateVersionEventObserver implements EventObserver{
 			}
 		}).start();
 	}
-	public void disconect(){
+	public void disconnect(){
 		if(loader!=null){
-			loader.disconect();
+			loader.disconnect();
 			if(!loader.downloadFinish()){
 				mNotice.flags = Notification.FLAG_AUTO_CANCEL;
 				mNoticeMgr.cancel(noticeid);
 				mNotice = null;
 			}
 			handler.removeMessages(1);
-			Log.d(TAG,"disconect->"+loader.downloadFinish());
+			Log.d(TAG,"disconnect->"+loader.downloadFinish());
 			loader = null;
 		}
 	}
@@ -238,7 +238,7 @@ public class AppUpdateVersionEventObserver implements EventObserver{
 			onPreDownload();
 			download();
 		}else if(StringUtils.equals(source, "ACTION_NO_NETWORK_STATUS")){
-			disconect();
+			disconnect();
 		}
 	}
 	

@@ -41,8 +41,8 @@ public class AssetFileInfo {
 		RandomAccessFile in = null;
 		BufferedReader br = null;
 		text = new StringBuilder();
-		int lenth = 16 * 1024;
-		byte[] buffer = new byte[lenth];
+		int bufferSize = 16 * 1024;
+		byte[] buffer = new byte[bufferSize];
 		File file = new File(AndroidUtils.getExternalRoot() + packageName + "/" + mBookResourcePath);
 		// A resource path containing "/" goes through the multi-level directory call; a bare name
 		// uses the single-directory call.
@@ -68,12 +68,12 @@ public class AssetFileInfo {
 		} else {
 			try {
 				in = new RandomAccessFile(mTmpFile, "rw");
-				bis = new BufferedInputStream(is, lenth);
+				bis = new BufferedInputStream(is, bufferSize);
 				
 				int size = 0;
 				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			
-				while ((size = bis.read(buffer, 0, lenth)) != -1) {
+				while ((size = bis.read(buffer, 0, bufferSize)) != -1) {
 					in.write(buffer, 0, size);
 					length += size;
 					

@@ -100,7 +100,7 @@ public final class DateUtils {
      * @return
      */
     public static boolean isLateNight() {
-        boolean isace = false;
+        boolean lateNight = false;
         try {
             String _timezone = "Asia/Shanghai";
 
@@ -112,11 +112,11 @@ public final class DateUtils {
             // The hour is read in Asia/Shanghai whatever the device zone is. Hours 0 through 8
             // count, so late night runs until 08:59:59. Any exception leaves the result false.
             int _hour = cal.get(Calendar.HOUR_OF_DAY);
-            isace = (_hour >= 0 && _hour <= 8);
+            lateNight = (_hour >= 0 && _hour <= 8);
         } catch (Exception e) {
 
         }
-        return isace;
+        return lateNight;
     }
 
     public static void setChinaTimeZone() {

@@ -17,7 +17,7 @@ public final class RequestUtilsTest {
      * Makes a live GET over the network, so it needs connectivity and blocks until the server
      * answers. It only prints the status code and asserts nothing.
      */
-    public void testAppache() throws ClientProtocolException, IOException {
+    public void testApache() throws ClientProtocolException, IOException {
         RequestUri uri = new RequestUri ("sec_login.htm");
         uri.addParameter("login.email", "user@mail.example");
         uri.addParameter("login.password", "PASSWORD");
@@ -46,6 +46,6 @@ public final class RequestUtilsTest {
      */
     public static void main(String[] args) throws ClientProtocolException, IOException {
         RequestUtilsTest test=new RequestUtilsTest();
-        test.testAppache();
+        test.testApache();
     }
 }
