@@ -217,8 +217,7 @@ public abstract class BaseActivity extends Activity {
      */
     public void createNormalView(LinearLayout mAdContainer) {
         MainApplication app = getMainApp();
-        AppDetailConfig appDetail = app.getAppDetail();// 应用的配置
-        DomobAdView adview = new DomobAdView(this, "YOUR_DOMOB_PUBLISHER_ID", "YOUR_DOMOB_INLINE_PLACEMENT_ID", "320x50");
+        DomobAdView adview = new DomobAdView(this, MainApplication.domob_publish_id, "YOUR_DOMOB_INLINE_PLACEMENT_ID", "320x50");
         adview.setKeyword("game");
         adview.setUserGender("male");
         adview.setUserBirthdayStr("2000-08-08");
@@ -235,8 +234,7 @@ public abstract class BaseActivity extends Activity {
 
         Log.i("Tag", "createView ");
         MainApplication app = getMainApp();
-        app.getInlineAdview();
-        DomobAdView adview = new DomobAdView(this, "YOUR_DOMOB_PUBLISHER_ID", "YOUR_DOMOB_INLINE_PLACEMENT_ID", "320x50");
+        DomobAdView adview = new DomobAdView(this, MainApplication.domob_publish_id, "YOUR_DOMOB_INLINE_PLACEMENT_ID", "320x50");
         adview.setKeyword("game");
         adview.setUserGender("male");
         adview.setUserBirthdayStr("2000-08-08");
@@ -272,7 +270,7 @@ public abstract class BaseActivity extends Activity {
      * 全屏广告
      */
     public void createInterstitialAdDomobAdView(final Runnable callBack) {
-        final DomobInterstitialAd mInterstitialAd = new DomobInterstitialAd(this, "YOUR_DOMOB_PUBLISHER_ID", "YOUR_DOMOB_INTERSTITIAL_PLACEMENT_ID", "300x250");
+        final DomobInterstitialAd mInterstitialAd = new DomobInterstitialAd(this, MainApplication.domob_publish_id, "YOUR_DOMOB_INTERSTITIAL_PLACEMENT_ID", "300x250");
         mInterstitialAd.setInterstitialAdListener(new DomobInterstitialAdListener() {
 
             @Override
@@ -529,7 +527,7 @@ public abstract class BaseActivity extends Activity {
                     if (width > 290) {
                         float wb = 280f / width;
                         float fheight = height * wb;
-                        height = new Float(fheight).intValue();
+                        height = (int) fheight;
                         width = 280;
                     }
                     Log.i("getDrawable", "width=" + width + ",height=" + height);

@@ -19,7 +19,7 @@ import cn.domob.android.ads.DomobAdView;
  */
 public class FloatAdView extends LinearLayout {
 	
-	private int clickCount = 0;;
+	private int clickCount = 0;
 	
 	public FloatAdView(Context context) {
 		super(context);
@@ -30,7 +30,7 @@ public class FloatAdView extends LinearLayout {
 	 * params object comes from the application and is shared.
 	 */
 	private WindowManager wm = (WindowManager) getContext().getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
-	private WindowManager.LayoutParams wmParams = ((MainApplication) getContext().getApplicationContext()).getMywmParams();;
+	private WindowManager.LayoutParams wmParams = ((MainApplication) getContext().getApplicationContext()).getMywmParams();
 
 	private LinearLayout layout;
 	private TextView textView;

@@ -67,8 +67,6 @@ public class AppUpdateVersionEventObserver implements EventObserver{
 				downedFailure(downedFilePath);
 				break;
 			case 2:
-	        	int downedSize2 = msg.getData().getInt("downedSize");
-				int totalSize2 = msg.getData().getInt("totalSize");
 	        	Log.d(TAG,"下载完成");
 	        	File mFile = new File(downedFilePath);
 	        	mNoticeMgr.cancel(noticeid);
@@ -131,9 +129,8 @@ public class AppUpdateVersionEventObserver implements EventObserver{
 	
 	private SmartFileDownloader getDownloader(){
 		if(loader==null){
-			String path = mUrl;
 			File dir = getDownloadedDir();
-			loader = new SmartFileDownloader(mContext.getServiceContext(), path, dir, appId, 2);
+			loader = new SmartFileDownloader(mContext.getServiceContext(), mUrl, dir, appId, 2);
 		}
 		return loader;
 	}

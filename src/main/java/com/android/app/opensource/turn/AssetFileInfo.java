@@ -3,7 +3,6 @@ package com.android.app.opensource.turn;
 import com.android.ni.opensource.util.AndroidUtils;
 
 import java.io.BufferedInputStream;
-import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -39,7 +38,6 @@ public class AssetFileInfo {
 	public void read(InputStream is, String mBookResourcePath, String packageName) throws IOException {
 		BufferedInputStream bis = null;
 		RandomAccessFile in = null;
-		BufferedReader br = null;
 		text = new StringBuilder();
 		int bufferSize = 16 * 1024;
 		byte[] buffer = new byte[bufferSize];
@@ -88,9 +86,6 @@ public class AssetFileInfo {
 				try {
 					if (is != null) {
 						is.close();
-					}
-					if (br != null) {
-						br.close();
 					}
 					if (in != null) {
 						in.close();
