@@ -40,8 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.StubServer;
 
 /**
- * Jobs 7-12, 14 and 15: the reader's settings, the menus, the help screen and BaseActivity's
- * helpers.
+ * The reader's settings, the menus, the help screen and BaseActivity's helpers.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -30,8 +30,8 @@ import org.robolectric.android.controller.ActivityController;
 import test.com.android.ni.opensource.util.RequestUtilsTest;
 
 /**
- * Jobs 16 and 17: the service that the home screen binds, and the pushed messages that it polls
- * from the server stand-in.
+ * The service that the home screen binds, and the pushed messages that it polls from the
+ * server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceTest extends OpenServiceHarness {

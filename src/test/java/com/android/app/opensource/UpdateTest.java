@@ -37,8 +37,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 18: an "app" message offers the update, a tap downloads it in two ranged parts, then the
- * install is offered.
+ * An "app" message offers the update, a tap downloads it in two ranged parts, then the install
+ * is offered.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest extends OpenServiceHarness {
